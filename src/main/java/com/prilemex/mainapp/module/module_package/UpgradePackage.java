@@ -1,0 +1,20 @@
+package com.prilemex.mainapp.module.module_package;
+
+import com.facebook.react.ReactPackage;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.prilemex.mainapp.module.UpgradeModule;
+
+import java.util.Collections;
+import java.util.List;
+
+import javax.annotation.Nonnull;
+
+public class UpgradePackage implements ReactPackage {
+
+    @Nonnull
+    @Override
+    public List<NativeModule> createNativeModules(@Nonnull ReactApplicationContext reactContext) {
+        return Collections.<NativeModule>singletonList(new UpgradeModule(reactContext));
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for a third-party React Native package, whose modules serve the JavaScript UI, which is
+// not part of this project: it gives none here. See the README.
+package org.devio.rn.splashscreen;
+
+import com.facebook.react.ReactPackage;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+
+import java.util.Collections;
+import java.util.List;
+
+public class SplashScreenReactPackage implements ReactPackage {
+    @Override
+    public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
+        return Collections.emptyList();
+    }
+}
