@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.facebook.react.ReactApplication;
+import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.NativeModule;
@@ -49,14 +50,17 @@ public class CallsPlayer {
     private final List<Object> results = Collections.synchronizedList(new ArrayList<>());
     private final Consumer<String> out;
     private volatile int printedLines;
+    private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     public final ActivityController<MainActivity> activity;
+    public final ReactInstanceManager instance;
     public final ReactContext reactContext;
 
     public CallsPlayer(Consumer<String> out) {
         this.out = out;
         activity = Robolectric.buildActivity(MainActivity.class).setup();
-        ReactApplication application = (ReactApplication) RuntimeEnvironment.getApplication();
-        reactContext = application.getReactNativeHost().getReactInstanceManager().getCurrentReactContext();
+        activities.add(activity);
+        instance = ((ReactApplication) RuntimeEnvironment.getApplication()).getReactNativeHost().getReactInstanceManager();
+        reactContext = instance.getCurrentReactContext();
         reactContext.setJavaScript((proxy, method, args) -> {
             print("event " + args[0] + " " + json(args[1]));
             return null;
@@ -122,7 +126,7 @@ public class CallsPlayer {
         shadowOf(Looper.getMainLooper()).idle();
         for (Intent intent; (intent = host.peekNextStartedActivity()) != null && isOwn(intent); ) {
             host.getNextStartedActivity();
-            Robolectric.buildActivity(ownClass(intent).asSubclass(Activity.class), intent).setup();
+            activities.add(Robolectric.buildActivity(ownClass(intent).asSubclass(Activity.class), intent).setup());
             shadowOf(Looper.getMainLooper()).idle();
         }
         for (Intent intent; (intent = host.peekNextStartedService()) != null && isOwn(intent); ) {
@@ -141,6 +145,13 @@ public class CallsPlayer {
             return Class.forName(intent.getComponent().getClassName());
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** Closes the app's activities, as leaving the app does. */
+    public void close() {
+        for (ActivityController<? extends Activity> controller : activities) {
+            controller.pause().stop().destroy();
         }
     }
 
@@ -176,9 +187,7 @@ public class CallsPlayer {
     }
 
     private NativeModule module(String name) {
-        for (NativeModule module : RuntimeEnvironment.getApplication() instanceof ReactApplication
-                ? ((ReactApplication) RuntimeEnvironment.getApplication()).getReactNativeHost()
-                .getReactInstanceManager().getNativeModules() : Collections.<NativeModule>emptyList()) {
+        for (NativeModule module : instance.getNativeModules()) {
             if (module.getName().equals(name)) {
                 return module;
             }

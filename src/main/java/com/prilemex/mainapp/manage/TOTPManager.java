@@ -178,7 +178,7 @@ public class TOTPManager {
         AppLog.LOG_D("generateTempPwd randomB -> " + randomB);
 
         // 2. 获取counter
-        long counter = (sTimeFun - eTimeFun) / b;
+        long counter = (eTimeFun - sTimeFun) / b;
         AppLog.LOG_D("generateTempPwd counter -> " + counter + ", duration -> " + durationFun);
 
         // 3. 获取extend

@@ -76,8 +76,6 @@ public class DownloadService extends Service {
             final File file = new File(dir, name);
 
             conn = (HttpURLConnection) url.openConnection();
-            conn.setConnectTimeout(15000);
-            conn.setReadTimeout(30000);
             int code = conn.getResponseCode();
             if (code / 100 != 2) {
                 throw new IOException("HTTP " + code);
@@ -96,9 +94,6 @@ public class DownloadService extends Service {
                         postProgress(progress);
                     }
                 }
-            }
-            if (total > 0 && count != total) {
-                throw new IOException("incomplete " + count + "/" + total);
             }
             // 没有 Content-Length 时结束时报 100
             if (progress != 100) {
