@@ -92,7 +92,8 @@ public class CallsPlayer {
         }
         results.add(null);
         String name = "[" + results.size() + "] " + call.group(1) + "." + call.group(2);
-        Method method = findMethod(call.group(1), call.group(2));
+        NativeModule module = module(call.group(1));
+        Method method = findMethod(module, call.group(2));
         JsonArray given = JsonParser.parseString("[" + call.group(3) + "]").getAsJsonArray();
         Class<?>[] types = method.getParameterTypes();
         boolean withPromise = types.length > 0 && types[types.length - 1] == Promise.class;
@@ -107,7 +108,7 @@ public class CallsPlayer {
             args[types.length - 1] = new CallPromise(results.size(), name);
         }
         try {
-            method.invoke(module(call.group(1)), args);
+            method.invoke(module, args);
             if (!withPromise) {
                 print(name + " -> done");
             }
@@ -195,13 +196,13 @@ public class CallsPlayer {
         throw new IllegalArgumentException("no module " + name);
     }
 
-    private Method findMethod(String moduleName, String methodName) {
-        for (Method method : module(moduleName).getClass().getMethods()) {
+    private Method findMethod(NativeModule module, String methodName) {
+        for (Method method : module.getClass().getMethods()) {
             if (method.getName().equals(methodName) && method.isAnnotationPresent(ReactMethod.class)) {
                 return method;
             }
         }
-        throw new IllegalArgumentException("no method " + moduleName + "." + methodName);
+        throw new IllegalArgumentException("no method " + module.getName() + "." + methodName);
     }
 
     private Object argument(JsonElement value, Class<?> type) {
