@@ -12,6 +12,9 @@ import com.prilemex.mainapp.utils.ByteUtils;
 import com.prilemex.mainapp.utils.TimeUtils;
 
 import java.security.SecureRandom;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -169,9 +172,10 @@ public class TOTPManager {
 
         // 转换成分钟为单位
         long sTimeFun = TimeUtils.stringToGMTLong(startTime) / 1000 / 60;
-        // Both times go from milliseconds to whole minutes before counter is derived. b is the
-        // period in minutes and must not be 0, or the long division throws ArithmeticException.
-        long eTimeFun = TimeUtils.stringToLong(endTime) / 1000 / 60;
+        // Both times are read in GMT and go from milliseconds to whole minutes before counter is
+        // derived. b is the period in minutes and must not be 0, or the long division throws
+        // ArithmeticException.
+        long eTimeFun = TimeUtils.stringToGMTLong(endTime) / 1000 / 60;
 
         // 1. 先获取随机B
         int randomB = getRandomB(tempPwdInfos);  //随机发生器(这里设置0-9)
@@ -245,7 +249,15 @@ public class TOTPManager {
      * @return
      */
     private int recursionGetRandomB(ReadableArray tempPwdInfos){
-        // Redraws until the digit is not among the ints already in tempPwdInfos.
+        // Redraws until the digit is not among the ints already in tempPwdInfos; with all ten
+        // used there is none to draw.
+        Set<Integer> used = new HashSet<>();
+        for (int i=0; null != tempPwdInfos && i<tempPwdInfos.size(); i++){
+            used.add(tempPwdInfos.getInt(i));
+        }
+        if (used.containsAll(Arrays.asList(0, 1, 2, 3, 4, 5, 6, 7, 8, 9))){
+            throw new IllegalStateException("recursionGetRandomB no unused randomB");
+        }
         boolean bExist = false;
         int randomB = getRandom();
 

@@ -118,8 +118,9 @@ public class WifiManage {
             } else {
                 promise.resolve(false);
             }
+        }else{
+            promise.resolve(false);
         }
-        promise.resolve(false);
     }
 
     public void setWifiEnable(boolean isEnable,Promise promise){
@@ -151,12 +152,13 @@ public class WifiManage {
     }
 
     public void connectAP(final String ssid, final String password, final int security_encryption_config, Promise connectivityPromise){
-        // Requires getWifiList to have run; without stored scan results it returns before touching
-        // connectivityPromise. The first case-insensitive SSID match is used.
+        // Requires getWifiList to have run; without stored scan results it resolves false. The
+        // first case-insensitive SSID match is used.
         ScanResult res = null;
         AppLog.LOG_I(TAG, "connectAP ssid : " + ssid + " , type : " + security_encryption_config);
         // 未扫描过wifi列表时不做处理
         if (mScanResults == null) {
+            connectivityPromise.resolve(false);
             return;
         }
         for (ScanResult result : mScanResults) {
@@ -178,26 +180,31 @@ public class WifiManage {
 
             connectWifiQ(ssid, password, networkCallback);
         }else{
-            boolean connectState = connectWifi(res, password);
+            // An SSID missing from the last scan has no entry to configure.
+            boolean connectState = null != res && connectWifi(res, password);
             AppLog.LOG_I(TAG, "connectAP connectState : " + connectState);
             connectivityPromise.resolve(connectState);
         }
     }
 
     /**
-     * On Android 10+ this needs a prior connectAP, which sets mConnectivityManager; unregistering
-     * releases the network requested there.
+     * On Android 10+ unregistering releases the network that connectAP requested and calls no
+     * callback, so the result is given here: false when no connectAP left a request.
      */
     public void disconnectAP(Promise connectivityPromise){
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             mConnectivityPromise = connectivityPromise;
-            mConnectivityManager.unregisterNetworkCallback(networkCallback);
+            if (null != mConnectivityManager) {
+                mConnectivityManager.unregisterNetworkCallback(networkCallback);
+            }
+            connectivityPromise.resolve(null != mConnectivityManager);
+            mConnectivityManager = null;
         }else{
             WifiManager wifiManager = (WifiManager)context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-            // Drops the network added by addNetWork, then re-enables the one captured in
-            // connectionInfo before connecting.
-            wifiManager.removeNetwork(mNetId);
+            // Disables and drops the network added by addNetWork, then re-enables the one captured
+            // in connectionInfo before connecting.
             boolean isok = wifiManager.disableNetwork(mNetId);
+            wifiManager.removeNetwork(mNetId);
             wifiManager.enableNetwork(connectionInfo.getNetworkId(), true);
             AppLog.LOG_I(TAG, "disconnectAP isOk : " + isok);
             connectivityPromise.resolve(isok);
@@ -223,6 +230,10 @@ public class WifiManage {
                         .setNetworkSpecifier(networkSpecifier)
                         .build();
 
+        // networkCallback can be registered once: an earlier connectAP's request is released first.
+        if (null != mConnectivityManager) {
+            mConnectivityManager.unregisterNetworkCallback(networkCallback);
+        }
         mConnectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         // The request stays active until networkCallback is unregistered in disconnectAP.
         mConnectivityManager.requestNetwork(request, networkCallback);
@@ -274,7 +285,7 @@ public class WifiManage {
     /**
      * Disables the current network first so enableNetwork switches to the new one. A fresh
      * WifiConfiguration has networkId -1, so it takes the add branch; addNetwork returns -1 on
-     * failure, leaving result false.
+     * failure, leaving result false, and 0 is a valid id.
      */
     public boolean addNetWork(WifiConfiguration wifiConfig, WifiManager wifiManager){
         boolean result = false;
@@ -282,13 +293,13 @@ public class WifiManage {
         if (null != connectionInfo){
             wifiManager.disableNetwork(connectionInfo.getNetworkId());
         }
-        if (wifiConfig.networkId > 0) {
+        if (wifiConfig.networkId >= 0) {
             result = wifiManager.enableNetwork(wifiConfig.networkId, true);
             wifiManager.updateNetwork(wifiConfig);
         } else {
             // mNetId is stored only here and is what disconnectAP removes.
             mNetId = wifiManager.addNetwork(wifiConfig);
-            if (mNetId > 0) {
+            if (mNetId >= 0) {
                 wifiManager.saveConfiguration();
                 result = wifiManager.enableNetwork(mNetId, true);
             }

@@ -499,7 +499,7 @@ public class DOEModule extends ReactContextBaseJavaModule {
                 return;
             }
 
-            AppLog.LOG_D("issueAuthKeyLicense authInfo : " + strAuthInfo);
+            AppLog.LOG_D("issueAuthKeyLicense authInfo length : " + strAuthInfo.length());
             // A non-numeric sessionId throws here, before the native call, and is rejected with
             // "-1".
             AppLog.LOG_D("issueAuthKeyLicense Integer.parseInt(sessionId) : " + Integer.parseInt(sessionId));
@@ -573,7 +573,7 @@ public class DOEModule extends ReactContextBaseJavaModule {
                 return;
             }
 
-            AppLog.LOG_D("encryptDataWithPublicKey plain : " + plain);
+            AppLog.LOG_D("encryptDataWithPublicKey plain length : " + plain.length());
 
             RetEncResult encResult = new RetEncResult();
 

@@ -92,6 +92,9 @@ public class SystemModule extends ReactContextBaseJavaModule {
         if (activity == null) {
             return;
         }
+        if (mSoundPool != null) {
+            mSoundPool.release();
+        }
 
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             SoundPool.Builder builder = new SoundPool.Builder();
@@ -107,6 +110,7 @@ public class SystemModule extends ReactContextBaseJavaModule {
         try {
             AssetFileDescriptor fileDescriptor = activity.getAssets().openFd("remote_get_task_sound.mp3");
             mUnlockSoundId = mSoundPool.load(fileDescriptor, 0);
+            fileDescriptor.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -173,7 +177,7 @@ public class SystemModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void encryptDataWithHMacsha256(String plainData, Promise promise) {
         try {
-            AppLog.LOG_D("encryptDataWithHMacsha256 plainData -> " + plainData);
+            AppLog.LOG_D("encryptDataWithHMacsha256 plainData length -> " + plainData.length());
             String ans = cipher.encryptHmacSHA256(plainData.getBytes());
 
             String out =  Base64.encodeToString(Stringutils.hexToBytes(ans), Base64.NO_WRAP);

@@ -28,7 +28,7 @@ public class UpgradeModule extends ReactContextBaseJavaModule {
         try {
             Intent intent = new Intent(this.getReactApplicationContext().getApplicationContext(), UpgradeActivity.class);
             intent.putExtra("apkUrl", url);
-            intent.putExtra("cancelable", isForce);
+            intent.putExtra("cancelable", !isForce);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);            //设置flag
             this.getReactApplicationContext().getApplicationContext().startActivity(intent);
 

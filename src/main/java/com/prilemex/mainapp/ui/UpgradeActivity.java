@@ -56,6 +56,8 @@ public class UpgradeActivity extends Activity {
 
         mDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "点击重试", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
+                // The old dialog closes after this click; its dismiss must not finish the retry.
+                mDialog.setOnDismissListener(null);
                 apkFile = null;
                 showDialog();
             }

@@ -12,13 +12,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
-import java.time.LocalDateTime;
-import java.time.ZoneId;
-import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class TOTPModuleTest {
@@ -28,6 +25,7 @@ public class TOTPModuleTest {
     @After
     public void close() {
         player.close();
+        TimeZone.setDefault(null);
     }
 
     @Test
@@ -45,6 +43,7 @@ public class TOTPModuleTest {
 
     @Test
     public void tempPwdEncodesCAndReopens() throws Exception {
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
         player = new CallsPlayer(out::add);
         String start = "2024-05-05 08:30:00"; // a Sunday: extend 100 + sTime bit 1 = 9
         String end = "2024-05-07 08:30:00";
@@ -53,7 +52,9 @@ public class TOTPModuleTest {
                         + start + "\", \"" + end + "\", 3, 1)",
                 "OTPGeneratorModule.openCompletePassword(\"MTIzNDU2Nzg5MA==\", \"salt\", $1.c, $1.randomB, $1.d, $1.e)",
                 "OTPGeneratorModule.generateTempPwd(\"MTIzNDU2Nzg5MA==\", \"salt\", [], 60, \"2024/05/05\", \""
-                        + end + "\", 3, 1)"));
+                        + end + "\", 3, 1)",
+                "OTPGeneratorModule.generateTempPwd(\"MTIzNDU2Nzg5MA==\", \"salt\", [0,1,2,3,4,5,6,7,8,9], 60, \""
+                        + start + "\", \"" + end + "\", 3, 1)"));
         JsonObject got = JsonParser.parseString(out.get(0).substring(out.get(0).indexOf('{'))).getAsJsonObject();
         String pwd = got.get("tempPwd").getAsString();
         assertEquals(9, got.get("randomB").getAsInt());
@@ -61,13 +62,13 @@ public class TOTPModuleTest {
         assertEquals("8", got.get("e").getAsString());
         assertEquals("9288", "" + pwd.charAt(1) + pwd.charAt(4) + pwd.charAt(7) + pwd.length());
         long c = Long.parseLong(got.get("c").getAsString()) ^ (9 * 0x01010101L);
-        long minutes = Duration.between(LocalDateTime.parse(start.replace(' ', 'T')).atOffset(ZoneOffset.UTC),
-                LocalDateTime.parse(end.replace(' ', 'T')).atZone(ZoneId.systemDefault())).toMinutes();
-        assertEquals(minutes / 60, c & 0xFFFFFF);
+        assertEquals(48, c & 0xFFFFFF); // two days of 60-minute periods, whatever the phone's zone
         assertEquals(3, c >> 24 & 0xF);
         assertEquals(9, c >> 28);
         assertEquals("[2] OTPGeneratorModule.openCompletePassword -> resolve \"" + pwd + "\"", out.get(1));
         assertEquals("[3] OTPGeneratorModule.generateTempPwd -> reject generateTempPwd generateTempPwd is err"
                 + " [ java.lang.IllegalArgumentException: time is not yyyy-MM-dd HH:mm:ss: 2024/05/05 ]", out.get(2));
+        assertEquals("[4] OTPGeneratorModule.generateTempPwd -> reject generateTempPwd generateTempPwd is err"
+                + " [ java.lang.IllegalStateException: recursionGetRandomB no unused randomB ]", out.get(3));
     }
 }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowScanResult;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -103,9 +105,8 @@ public class WifiModuleTest {
     public void connectAndDisconnectSettleThroughNetworkCallback() throws Exception {
         ShadowConnectivityManager cm = shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
         player.play(Arrays.asList("WifiModule.disconnectAP()", "WifiModule.connectAP(\"Home\", \"secret12\", 2)"));
-        assertEquals(1, out.size());
-        assertTrue(out.get(0), out.get(0).startsWith("[1] WifiModule.disconnectAP -> reject disconnectAP "
-                + "disconnectAP is err [ java.lang.NullPointerException"));
+        assertEquals(Arrays.asList("[1] WifiModule.disconnectAP -> resolve false",
+                "[2] WifiModule.connectAP -> resolve false"), out);
         assertTrue(cm.getNetworkCallbacks().isEmpty());
 
         scanResults();
@@ -113,13 +114,28 @@ public class WifiModuleTest {
         assertEquals(1, cm.getNetworkCallbacks().size());
         ConnectivityManager.NetworkCallback callback = cm.getNetworkCallbacks().iterator().next();
         callback.onAvailable(null);
-        assertEquals("[4] WifiModule.connectAP -> resolve true", out.get(2));
+        assertEquals("[4] WifiModule.connectAP -> resolve true", out.get(3));
 
         player.play(Collections.singletonList("WifiModule.disconnectAP()"));
         assertTrue(cm.getNetworkCallbacks().isEmpty());
-        callback.onUnavailable();
         assertEquals(Arrays.asList("[4] WifiModule.connectAP -> resolve true",
-                "[5] WifiModule.disconnectAP -> resolve false"), out.subList(2, out.size()));
+                "[5] WifiModule.disconnectAP -> resolve true"), out.subList(3, out.size()));
+    }
+
+    @Test
+    public void connectBeforeAndroid10AddsScannedNetwork() throws Exception {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.P);
+        try {
+            scanResults();
+            player.play(Arrays.asList("WifiModule.getWifiList()", "WifiModule.connectAP(\"Home\", \"secret12\", 2)",
+                    "WifiModule.connectAP(\"Gone\", \"secret12\", 2)", "WifiModule.disconnectAP()"));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertEquals(Arrays.asList("[2] WifiModule.connectAP -> resolve true", "[3] WifiModule.connectAP -> resolve false",
+                "[4] WifiModule.disconnectAP -> resolve true"), out.subList(1, out.size()));
+        assertTrue(((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).getConfiguredNetworks().isEmpty());
     }
 
     @Test

@@ -72,8 +72,9 @@ public class UpgradeTest {
 
     @Test
     public void upgradeDownloadsWithProgressAndPromptsInstall() throws Exception {
-        ProgressDialog dialog = upgrade(url);
+        ProgressDialog dialog = upgrade(url, false);
         assertTrue(dialog.isShowing());
+        assertTrue(shadowOf(dialog).isCancelable());
         assertEquals(100, dialog.getProgress());
         assertEquals("[1] UpgradeModule.upgrade -> done", out.get(0));
         int last = 0;
@@ -94,13 +95,13 @@ public class UpgradeTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertInstallPrompted();
-        assertTrue(((Activity) ((ContextWrapper) dialog.getContext()).getBaseContext()).isFinishing());
+        assertTrue(activityOf(dialog).isFinishing());
     }
 
     @Test
     public void failedDownloadOffersRetryThatDownloadsAgain() throws Exception {
         failuresLeft.set(2);
-        ProgressDialog dialog = upgrade(url);
+        ProgressDialog dialog = upgrade(url, false);
         assertEquals(Arrays.asList("[1] UpgradeModule.upgrade -> done"), out);
         assertRetryOffered(dialog);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
@@ -108,18 +109,25 @@ public class UpgradeTest {
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         ProgressDialog again = settle();
         assertNotSame(dialog, again);
+        assertFalse(activityOf(again).isFinishing());
         assertEquals(0, failuresLeft.get());
         assertRetryOffered(again);
 
         int port = server.getAddress().getPort();
         server.stop(0);
-        assertRetryOffered(upgrade("http://127.0.0.1:" + port + "/app.apk"));
+        ProgressDialog forced = upgrade("http://127.0.0.1:" + port + "/app.apk", true);
+        assertRetryOffered(forced);
+        assertFalse(shadowOf(forced).isCancelable());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
     }
 
-    private ProgressDialog upgrade(String apkUrl) throws Exception {
-        player.play(Arrays.asList("UpgradeModule.upgrade(\"" + apkUrl + "\", false)"));
+    private ProgressDialog upgrade(String apkUrl, boolean isForce) throws Exception {
+        player.play(Arrays.asList("UpgradeModule.upgrade(\"" + apkUrl + "\", " + isForce + ")"));
         return settle();
+    }
+
+    private static Activity activityOf(ProgressDialog dialog) {
+        return (Activity) ((ContextWrapper) dialog.getContext()).getBaseContext();
     }
 
     /** Waits (bounded) for the download to end: a failure prints nothing the player could wait on. */
