@@ -236,6 +236,14 @@ public class TOTPManager {
     private int getRandomB(ReadableArray tempPwdInfos){
         int randomB = 0;
         if (null != tempPwdInfos && tempPwdInfos.size()>0){
+            // With all ten digits used there is none left to draw.
+            Set<Integer> used = new HashSet<>();
+            for (int i=0; i<tempPwdInfos.size(); i++){
+                used.add(tempPwdInfos.getInt(i));
+            }
+            if (used.containsAll(Arrays.asList(0, 1, 2, 3, 4, 5, 6, 7, 8, 9))){
+                throw new IllegalStateException("getRandomB no unused randomB");
+            }
             randomB = recursionGetRandomB(tempPwdInfos);
         }else{
             randomB = getRandom();
@@ -249,15 +257,7 @@ public class TOTPManager {
      * @return
      */
     private int recursionGetRandomB(ReadableArray tempPwdInfos){
-        // Redraws until the digit is not among the ints already in tempPwdInfos; with all ten
-        // used there is none to draw.
-        Set<Integer> used = new HashSet<>();
-        for (int i=0; null != tempPwdInfos && i<tempPwdInfos.size(); i++){
-            used.add(tempPwdInfos.getInt(i));
-        }
-        if (used.containsAll(Arrays.asList(0, 1, 2, 3, 4, 5, 6, 7, 8, 9))){
-            throw new IllegalStateException("recursionGetRandomB no unused randomB");
-        }
+        // Redraws until the digit is not among the ints already in tempPwdInfos.
         boolean bExist = false;
         int randomB = getRandom();
 

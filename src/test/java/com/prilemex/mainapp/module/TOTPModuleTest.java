@@ -69,6 +69,6 @@ public class TOTPModuleTest {
         assertEquals("[3] OTPGeneratorModule.generateTempPwd -> reject generateTempPwd generateTempPwd is err"
                 + " [ java.lang.IllegalArgumentException: time is not yyyy-MM-dd HH:mm:ss: 2024/05/05 ]", out.get(2));
         assertEquals("[4] OTPGeneratorModule.generateTempPwd -> reject generateTempPwd generateTempPwd is err"
-                + " [ java.lang.IllegalStateException: recursionGetRandomB no unused randomB ]", out.get(3));
+                + " [ java.lang.IllegalStateException: getRandomB no unused randomB ]", out.get(3));
     }
 }
