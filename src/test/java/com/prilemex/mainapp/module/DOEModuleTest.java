@@ -65,24 +65,19 @@ public class DOEModuleTest {
 
     @Test
     public void backedUpKeyIsRestoredBySmsCode() throws Exception {
-        start();
-        String code = backUpDeleteAndSendCode();
-        player.play(Arrays.asList(
-                "DOEModule.restoreUserKeyWithSMS($2.data, \"" + other(code) + "\", $3.data)",
-                "DOEModule.restoreUserKeyWithSMS($2.data, \"" + code + "\", $3.data)",
-                "DOEModule.checkUserKeyLabelState($2.data, $3.data)"));
-        assertTrue(out.get(7), code(8) < 0);
-        assertEquals(0, code(9));
-        assertEquals("[10] DOEModule.checkUserKeyLabelState -> resolve {\"code\":0,\"data\":\"\"}", out.get(9));
+        assertRestoredWithCode("DOEModule.restoreUserKeyWithSMS($2.data, \"%s\", $3.data)");
     }
 
     @Test
     public void backedUpKeyIsRestoredByPassword() throws Exception {
+        assertRestoredWithCode("DOEModule.restoreUserKeyWithPWD($2.data, \"ticket-1\", \"%s\", $3.data)");
+    }
+
+    /** Backs the key up and deletes it; restoreCall (a format taking the code) fails with another code, then restores. */
+    private void assertRestoredWithCode(String restoreCall) throws Exception {
         start();
         String code = backUpDeleteAndSendCode();
-        player.play(Arrays.asList(
-                "DOEModule.restoreUserKeyWithPWD($2.data, \"ticket-1\", \"" + other(code) + "\", $3.data)",
-                "DOEModule.restoreUserKeyWithPWD($2.data, \"ticket-1\", \"" + code + "\", $3.data)",
+        player.play(Arrays.asList(String.format(restoreCall, other(code)), String.format(restoreCall, code),
                 "DOEModule.checkUserKeyLabelState($2.data, $3.data)"));
         assertTrue(out.get(7), code(8) < 0);
         assertEquals(0, code(9));
