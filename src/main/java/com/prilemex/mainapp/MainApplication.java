@@ -24,6 +24,7 @@ import com.reactnativecommunity.asyncstorage.AsyncStoragePackage;
 import com.reactnativecommunity.clipboard.ClipboardPackage;
 import com.reactnativecomponent.barcode.RCTCapturePackage;
 import com.brasarix.log.LogConfiguration;
+import com.brasarix.log.LogLevel;
 import com.brasarix.log.XLog;
 import com.brasarix.log.flattener.ClassicFlattener;
 import com.brasarix.log.interceptor.BlacklistTagsFilterInterceptor;
@@ -165,10 +166,10 @@ public class MainApplication extends Application implements ReactApplication {
      * @desc 初始化init
      **/
     private void initXlog() {
-        // AndroidPrinter passes levels straight to Log.println, so 4 is Log.INFO. Lines tagged
-        // with the listed names are dropped by the interceptor.
+        // AndroidPrinter passes levels straight to Log.println, so LogLevel.INFO is Log.INFO. Lines
+        // tagged with the listed names are dropped by the interceptor.
         LogConfiguration configuration = new LogConfiguration.Builder()
-                .logLevel(4)
+                .logLevel(LogLevel.INFO)
                 .addInterceptor(new BlacklistTagsFilterInterceptor( "blacklist1", "blacklist2", "blacklist3"))
                 .build();
 

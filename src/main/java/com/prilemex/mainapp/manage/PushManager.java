@@ -53,10 +53,10 @@ public class PushManager {
     public void getRegistrationID(Promise promise) throws Exception{
         // A cached ID is reused. When the cache is empty the ID is read from JPush and stored, so
         // an empty result is fetched again on the next call.
-        String jpushRegister = Config.getUserInfoStringValue("jpush_register_id");
+        String jpushRegister = Config.getUserInfoStringValue(Config.JPUSH_REGISTER_ID);
         if (TextUtils.isEmpty(jpushRegister)){
             jpushRegister = JPushInterface.getRegistrationID(context);
-            Config.saveUserInfoStringValue("jpush_register_id", jpushRegister);
+            Config.saveUserInfoStringValue(Config.JPUSH_REGISTER_ID, jpushRegister);
         }
         AppLog.LOG_D("PushManager getRegistrationID jpushRegister -> " + jpushRegister);
         promise.resolve(jpushRegister);

@@ -18,6 +18,7 @@ import com.brasarix.data.api.bean.RetPublicKey;
 import com.brasarix.data.api.bean.RetSessionId;
 import com.brasarix.data.api.bean.RetSignResult;
 import com.brasarix.data.api.bean.RetUserLabel;
+import com.prilemex.mainapp.constant.ErrorCode;
 import com.prilemex.mainapp.utils.AppLog;
 import com.prilemex.mainapp.utils.DoeUtils;
 
@@ -77,7 +78,7 @@ public class DOEModule extends ReactContextBaseJavaModule {
         // call is made.
         try {
             if (TextUtils.isEmpty(dirPath)) {
-                promise.reject(String.valueOf(-2), "doeInit dirPath is null !");
+                promise.reject(String.valueOf(ErrorCode.SS_PARAMS_ERR), "doeInit dirPath is null !");
                 return;
             }
 
@@ -92,7 +93,7 @@ public class DOEModule extends ReactContextBaseJavaModule {
         } catch (Exception e) {
             e.printStackTrace();
             AppLog.LOG_E("doeInit e -> " + e.toString());
-            promise.reject(String.valueOf(-1), "doeInit is err [ " + e.toString() + " ]");
+            promise.reject(String.valueOf(ErrorCode.SS_ERROR), "doeInit is err [ " + e.toString() + " ]");
         }
     }
 
@@ -100,7 +101,7 @@ public class DOEModule extends ReactContextBaseJavaModule {
     public void createSession(String sessionTicket, final Promise promise) {
         try {
             if (TextUtils.isEmpty(sessionTicket)) {
-                promise.reject(String.valueOf(-2), "createSession ticket is null !");
+                promise.reject(String.valueOf(ErrorCode.SS_PARAMS_ERR), "createSession ticket is null !");
                 return;
             }
 
@@ -116,7 +117,7 @@ public class DOEModule extends ReactContextBaseJavaModule {
         } catch (Exception e) {
             e.printStackTrace();
             AppLog.LOG_E("createSession e -> " + e.toString());
-            promise.reject(String.valueOf(-1), "createSession is err [ " + e.toString() + " ]");
+            promise.reject(String.valueOf(ErrorCode.SS_ERROR), "createSession is err [ " + e.toString() + " ]");
         }
     }
 
@@ -124,7 +125,7 @@ public class DOEModule extends ReactContextBaseJavaModule {
     public void createUserKey(String sessionId, final Promise promise) {
         try {
             if (TextUtils.isEmpty(sessionId)) {
-                promise.reject(String.valueOf(-2), "createUserKey sessionId is null !");
+                promise.reject(String.valueOf(ErrorCode.SS_PARAMS_ERR), "createUserKey sessionId is null !");
                 return;
             }
 
@@ -142,7 +143,7 @@ public class DOEModule extends ReactContextBaseJavaModule {
         } catch (Exception e) {
             e.printStackTrace();
             AppLog.LOG_E("createUserKey e -> " + e.toString());
-            promise.reject(String.valueOf(-1), "createUserKey is err [ " + e.toString() + " ]");
+            promise.reject(String.valueOf(ErrorCode.SS_ERROR), "createUserKey is err [ " + e.toString() + " ]");
         }
     }
 
@@ -150,12 +151,12 @@ public class DOEModule extends ReactContextBaseJavaModule {
     public void getUserPubKey(String sessionId, String userKeyLabel, final Promise promise) {
         try {
             if (TextUtils.isEmpty(sessionId)) {
-                promise.reject(String.valueOf(-2), "getUserPubKey sessionId is null !");
+                promise.reject(String.valueOf(ErrorCode.SS_PARAMS_ERR), "getUserPubKey sessionId is null !");
                 return;
             }
 
             if (TextUtils.isEmpty(userKeyLabel)) {
-                promise.reject(String.valueOf(-2), "getUserPubKey userKeyLabel is null !");
+                promise.reject(String.valueOf(ErrorCode.SS_PARAMS_ERR), "getUserPubKey userKeyLabel is null !");
                 return;
             }
 
@@ -170,7 +171,7 @@ public class DOEModule extends ReactContextBaseJavaModule {
         } catch (Exception e) {
             e.printStackTrace();
             AppLog.LOG_E("getUserPubKey e -> " + e.toString());
-            promise.reject(String.valueOf(-1), "getUserPubKey is err [ " + e.toString() + " ]");
+            promise.reject(String.valueOf(ErrorCode.SS_ERROR), "getUserPubKey is err [ " + e.toString() + " ]");
         }
     }
 
@@ -180,17 +181,17 @@ public class DOEModule extends ReactContextBaseJavaModule {
             // The checks run in the order of the parameters, so when several arguments are empty,
             // the first one determines the rejection message.
             if (TextUtils.isEmpty(sessionId)) {
-                promise.reject(String.valueOf(-2), "signDataWithUserKey sessionId is null !");
+                promise.reject(String.valueOf(ErrorCode.SS_PARAMS_ERR), "signDataWithUserKey sessionId is null !");
                 return;
             }
 
             if (TextUtils.isEmpty(signData)) {
-                promise.reject(String.valueOf(-2), "signDataWithUserKey signData is null !");
+                promise.reject(String.valueOf(ErrorCode.SS_PARAMS_ERR), "signDataWithUserKey signData is null !");
                 return;
             }
 
             if (TextUtils.isEmpty(userKeyLabel)) {
-                promise.reject(String.valueOf(-2), "signDataWithUserKey userKeyLabel is null !");
+                promise.reject(String.valueOf(ErrorCode.SS_PARAMS_ERR), "signDataWithUserKey userKeyLabel is null !");
                 return;
             }
 
@@ -207,7 +208,7 @@ public class DOEModule extends ReactContextBaseJavaModule {
         } catch (Exception e) {
             e.printStackTrace();
             AppLog.LOG_E("signDataWithUserKey e -> " + e.toString());
-            promise.reject(String.valueOf(-1), "signDataWithUserKey is err [ " + e.toString() + " ]");
+            promise.reject(String.valueOf(ErrorCode.SS_ERROR), "signDataWithUserKey is err [ " + e.toString() + " ]");
         }
     }
 
@@ -215,17 +216,17 @@ public class DOEModule extends ReactContextBaseJavaModule {
     public void decryptDataWithUserKey(String sessionId, String encData, String userKeyLabel, final Promise promise) {
         try {
             if (TextUtils.isEmpty(sessionId)) {
-                promise.reject(String.valueOf(-2), "decryptDataWithUserKey sessionId is null !");
+                promise.reject(String.valueOf(ErrorCode.SS_PARAMS_ERR), "decryptDataWithUserKey sessionId is null !");
                 return;
             }
 
             if (TextUtils.isEmpty(encData)) {
-                promise.reject(String.valueOf(-2), "decryptDataWithUserKey cipher is null !");
+                promise.reject(String.valueOf(ErrorCode.SS_PARAMS_ERR), "decryptDataWithUserKey cipher is null !");
                 return;
             }
 
             if (TextUtils.isEmpty(userKeyLabel)) {
-                promise.reject(String.valueOf(-2), "decryptDataWithUserKey userKeyLabel is null !");
+                promise.reject(String.valueOf(ErrorCode.SS_PARAMS_ERR), "decryptDataWithUserKey userKeyLabel is null !");
                 return;
             }
 
@@ -241,7 +242,7 @@ public class DOEModule extends ReactContextBaseJavaModule {
         } catch (Exception e) {
             e.printStackTrace();
             AppLog.LOG_E("decryptDataWithUserKey e -> " + e.toString());
-            promise.reject(String.valueOf(-1), "decryptDataWithUserKey is err [ " + e.toString() + " ]");
+            promise.reject(String.valueOf(ErrorCode.SS_ERROR), "decryptDataWithUserKey is err [ " + e.toString() + " ]");
         }
     }
 
@@ -251,16 +252,16 @@ public class DOEModule extends ReactContextBaseJavaModule {
             // The three checks run in parameter order, so the first empty argument determines the
             // message.
             if (TextUtils.isEmpty(sessionId)) {
-                promise.reject(String.valueOf(-2), "backupUserKey sessionId is null !");
+                promise.reject(String.valueOf(ErrorCode.SS_PARAMS_ERR), "backupUserKey sessionId is null !");
                 return;
             }
 
             if (TextUtils.isEmpty(mobiles)) {
-                promise.reject(String.valueOf(-2), "backupUserKey phoneNumbers is null !");
+                promise.reject(String.valueOf(ErrorCode.SS_PARAMS_ERR), "backupUserKey phoneNumbers is null !");
                 return;
             }
             if (TextUtils.isEmpty(userKeyLabel)) {
-                promise.reject(String.valueOf(-2), "backupUserKey userKeyLabel is null !");
+                promise.reject(String.valueOf(ErrorCode.SS_PARAMS_ERR), "backupUserKey userKeyLabel is null !");
                 return;
             }
 
@@ -292,7 +293,7 @@ public class DOEModule extends ReactContextBaseJavaModule {
         } catch (Exception e) {
             e.printStackTrace();
             AppLog.LOG_E("backupUserKey e -> " + e.toString());
-            promise.reject(String.valueOf(-1), "backupUserKey is err [ " + e.toString() + " ]");
+            promise.reject(String.valueOf(ErrorCode.SS_ERROR), "backupUserKey is err [ " + e.toString() + " ]");
         }
     }
 
@@ -300,12 +301,12 @@ public class DOEModule extends ReactContextBaseJavaModule {
     public void checkUserKeyLabelState(String sessionId, String userKeyLabel, final Promise promise) {
         try {
             if (TextUtils.isEmpty(sessionId)) {
-                promise.reject(String.valueOf(-2), "checkUserKeyLabelState sessionId is null !");
+                promise.reject(String.valueOf(ErrorCode.SS_PARAMS_ERR), "checkUserKeyLabelState sessionId is null !");
                 return;
             }
 
             if (TextUtils.isEmpty(userKeyLabel)) {
-                promise.reject(String.valueOf(-2), "checkUserKeyLabelState userKeyLabel is null !");
+                promise.reject(String.valueOf(ErrorCode.SS_PARAMS_ERR), "checkUserKeyLabelState userKeyLabel is null !");
                 return;
             }
 
@@ -318,7 +319,7 @@ public class DOEModule extends ReactContextBaseJavaModule {
         } catch (Exception e) {
             e.printStackTrace();
             AppLog.LOG_E("checkUserKeyLabelState e -> " + e.toString());
-            promise.reject(String.valueOf(-1), "checkUserKeyLabelState is err [ " + e.toString() + " ]");
+            promise.reject(String.valueOf(ErrorCode.SS_ERROR), "checkUserKeyLabelState is err [ " + e.toString() + " ]");
         }
     }
 
@@ -326,16 +327,16 @@ public class DOEModule extends ReactContextBaseJavaModule {
     public void genRestoreCode(String sessionId, String mobile, String userKeyLabel, final Promise promise) {
         try {
             if (TextUtils.isEmpty(sessionId)) {
-                promise.reject(String.valueOf(-2), "genRestoreCode sessionId is null !");
+                promise.reject(String.valueOf(ErrorCode.SS_PARAMS_ERR), "genRestoreCode sessionId is null !");
                 return;
             }
 
             if (TextUtils.isEmpty(mobile)) {
-                promise.reject(String.valueOf(-2), "genRestoreCode phoneNumber is null !");
+                promise.reject(String.valueOf(ErrorCode.SS_PARAMS_ERR), "genRestoreCode phoneNumber is null !");
                 return;
             }
             if (TextUtils.isEmpty(userKeyLabel)) {
-                promise.reject(String.valueOf(-2), "genRestoreCode userKeyLabel is null !");
+                promise.reject(String.valueOf(ErrorCode.SS_PARAMS_ERR), "genRestoreCode userKeyLabel is null !");
                 return;
             }
 
@@ -351,7 +352,7 @@ public class DOEModule extends ReactContextBaseJavaModule {
         } catch (Exception e) {
             e.printStackTrace();
             AppLog.LOG_E("genRestoreCode e -> " + e.toString());
-            promise.reject(String.valueOf(-1), "genRestoreCode is err [ " + e.toString() + " ]");
+            promise.reject(String.valueOf(ErrorCode.SS_ERROR), "genRestoreCode is err [ " + e.toString() + " ]");
         }
     }
 
@@ -359,16 +360,16 @@ public class DOEModule extends ReactContextBaseJavaModule {
     public void restoreUserKeyWithSMS(String sessionId, String smsCode, String userKeyLabel, final Promise promise) {
         try {
             if (TextUtils.isEmpty(sessionId)) {
-                promise.reject(String.valueOf(-2), "restoreUserKeyWithSMS sessionId is null !");
+                promise.reject(String.valueOf(ErrorCode.SS_PARAMS_ERR), "restoreUserKeyWithSMS sessionId is null !");
                 return;
             }
 
             if (TextUtils.isEmpty(smsCode)) {
-                promise.reject(String.valueOf(-2), "restoreUserKeyWithSMS code is null !");
+                promise.reject(String.valueOf(ErrorCode.SS_PARAMS_ERR), "restoreUserKeyWithSMS code is null !");
                 return;
             }
             if (TextUtils.isEmpty(userKeyLabel)) {
-                promise.reject(String.valueOf(-2), "restoreUserKeyWithSMS userKeyLabel is null !");
+                promise.reject(String.valueOf(ErrorCode.SS_PARAMS_ERR), "restoreUserKeyWithSMS userKeyLabel is null !");
                 return;
             }
 
@@ -380,7 +381,7 @@ public class DOEModule extends ReactContextBaseJavaModule {
         } catch (Exception e) {
             e.printStackTrace();
             AppLog.LOG_E("restoreUserKeyWithSMS e -> " + e.toString());
-            promise.reject(String.valueOf(-1), "restoreUserKeyWithSMS is err [ " + e.toString() + " ]");
+            promise.reject(String.valueOf(ErrorCode.SS_ERROR), "restoreUserKeyWithSMS is err [ " + e.toString() + " ]");
         }
     }
 
@@ -389,21 +390,21 @@ public class DOEModule extends ReactContextBaseJavaModule {
     public void restoreUserKeyWithPWD(String sessionId, String ticket, String pwd, String userKeyLabel, final Promise promise) {
         try {
             if (TextUtils.isEmpty(sessionId)) {
-                promise.reject(String.valueOf(-2), "restoreUserKeyWithPWD sessionId is null !");
+                promise.reject(String.valueOf(ErrorCode.SS_PARAMS_ERR), "restoreUserKeyWithPWD sessionId is null !");
                 return;
             }
 
             if (TextUtils.isEmpty(ticket)) {
-                promise.reject(String.valueOf(-2), "restoreUserKeyWithPWD ticket is null !");
+                promise.reject(String.valueOf(ErrorCode.SS_PARAMS_ERR), "restoreUserKeyWithPWD ticket is null !");
                 return;
             }
             if (TextUtils.isEmpty(pwd)) {
-                promise.reject(String.valueOf(-2), "restoreUserKeyWithPWD pwd is null !");
+                promise.reject(String.valueOf(ErrorCode.SS_PARAMS_ERR), "restoreUserKeyWithPWD pwd is null !");
                 return;
             }
 
             if (TextUtils.isEmpty(userKeyLabel)) {
-                promise.reject(String.valueOf(-2), "restoreUserKeyWithPWD userKeyLabel is null !");
+                promise.reject(String.valueOf(ErrorCode.SS_PARAMS_ERR), "restoreUserKeyWithPWD userKeyLabel is null !");
                 return;
             }
 
@@ -421,7 +422,7 @@ public class DOEModule extends ReactContextBaseJavaModule {
         } catch (Exception e) {
             e.printStackTrace();
             AppLog.LOG_E("restoreUserKeyWithPWD e -> " + e.toString());
-            promise.reject(String.valueOf(-1), "restoreUserKeyWithPWD is err [ " + e.toString() + " ]");
+            promise.reject(String.valueOf(ErrorCode.SS_ERROR), "restoreUserKeyWithPWD is err [ " + e.toString() + " ]");
         }
     }
 
@@ -429,13 +430,13 @@ public class DOEModule extends ReactContextBaseJavaModule {
     public void createAuthKey(String sessionId, String userKeyLabel, final Promise promise) {
         try {
             if (TextUtils.isEmpty(sessionId)) {
-                promise.reject(String.valueOf(-2), "restoreUserKeyWithPWD sessionId is null !");
+                promise.reject(String.valueOf(ErrorCode.SS_PARAMS_ERR), "restoreUserKeyWithPWD sessionId is null !");
                 return;
             }
 
 
             if (TextUtils.isEmpty(userKeyLabel)) {
-                promise.reject(String.valueOf(-2), "restoreUserKeyWithPWD userKeyLabel is null !");
+                promise.reject(String.valueOf(ErrorCode.SS_PARAMS_ERR), "restoreUserKeyWithPWD userKeyLabel is null !");
                 return;
             }
 
@@ -451,7 +452,7 @@ public class DOEModule extends ReactContextBaseJavaModule {
         } catch (Exception e) {
             e.printStackTrace();
             AppLog.LOG_E("createAuthKey e -> " + e.toString());
-            promise.reject(String.valueOf(-1), "createAuthKey is err [ " + e.toString() + " ]");
+            promise.reject(String.valueOf(ErrorCode.SS_ERROR), "createAuthKey is err [ " + e.toString() + " ]");
         }
     }
 
@@ -459,12 +460,12 @@ public class DOEModule extends ReactContextBaseJavaModule {
     public void getAuthKeyPublicKey(String sessionId, String authKeyLabel, final Promise promise) {
         try {
             if (TextUtils.isEmpty(sessionId)) {
-                promise.reject(String.valueOf(-2), "getAuthKeyPublicKey sessionId is null !");
+                promise.reject(String.valueOf(ErrorCode.SS_PARAMS_ERR), "getAuthKeyPublicKey sessionId is null !");
                 return;
             }
 
             if (TextUtils.isEmpty(authKeyLabel)) {
-                promise.reject(String.valueOf(-2), "getAuthKeyPublicKey authKeyLabel is null !");
+                promise.reject(String.valueOf(ErrorCode.SS_PARAMS_ERR), "getAuthKeyPublicKey authKeyLabel is null !");
                 return;
             }
 
@@ -478,7 +479,7 @@ public class DOEModule extends ReactContextBaseJavaModule {
         } catch (Exception e) {
             e.printStackTrace();
             AppLog.LOG_E("getAuthKeyPublicKey e -> " + e.toString());
-            promise.reject(String.valueOf(-1), "getAuthKeyPublicKey is err [ " + e.toString() + " ]");
+            promise.reject(String.valueOf(ErrorCode.SS_ERROR), "getAuthKeyPublicKey is err [ " + e.toString() + " ]");
         }
     }
 
@@ -487,15 +488,15 @@ public class DOEModule extends ReactContextBaseJavaModule {
     public void issueAuthKeyLicense(String sessionId, String strAuthInfo, String strUserKeyLabel, final Promise promise) {
         try {
             if (TextUtils.isEmpty(sessionId)) {
-                promise.reject(String.valueOf(-2), "issueAuthKeyLicense sessionId is null !");
+                promise.reject(String.valueOf(ErrorCode.SS_PARAMS_ERR), "issueAuthKeyLicense sessionId is null !");
                 return;
             }
             if (TextUtils.isEmpty(strAuthInfo)) {
-                promise.reject(String.valueOf(-2), "issueAuthKeyLicense authInfo is null !");
+                promise.reject(String.valueOf(ErrorCode.SS_PARAMS_ERR), "issueAuthKeyLicense authInfo is null !");
                 return;
             }
             if (TextUtils.isEmpty(strUserKeyLabel)) {
-                promise.reject(String.valueOf(-2), "issueAuthKeyLicense strUserKeyLabel is null !");
+                promise.reject(String.valueOf(ErrorCode.SS_PARAMS_ERR), "issueAuthKeyLicense strUserKeyLabel is null !");
                 return;
             }
 
@@ -516,7 +517,7 @@ public class DOEModule extends ReactContextBaseJavaModule {
         } catch (Exception e) {
             e.printStackTrace();
             AppLog.LOG_E("issueAuthKeyLicense e -> " + e.toString());
-            promise.reject(String.valueOf(-1), "issueAuthKeyLicense is err [ " + e.toString() + " ]");
+            promise.reject(String.valueOf(ErrorCode.SS_ERROR), "issueAuthKeyLicense is err [ " + e.toString() + " ]");
         }
     }
 
@@ -525,17 +526,17 @@ public class DOEModule extends ReactContextBaseJavaModule {
     public void decryptDataWithAuthKey(String sessionId, String strAuthKeyToken, String cipher, final Promise promise) {
         try {
             if (TextUtils.isEmpty(sessionId)) {
-                promise.reject(String.valueOf(-2), "decryptDataWithAuthKey sessionId is null !");
+                promise.reject(String.valueOf(ErrorCode.SS_PARAMS_ERR), "decryptDataWithAuthKey sessionId is null !");
                 return;
             }
 
             if (TextUtils.isEmpty(strAuthKeyToken)) {
-                promise.reject(String.valueOf(-2), "decryptDataWithAuthKey strAuthKeyToken is null !");
+                promise.reject(String.valueOf(ErrorCode.SS_PARAMS_ERR), "decryptDataWithAuthKey strAuthKeyToken is null !");
                 return;
             }
 
             if (TextUtils.isEmpty(cipher)) {
-                promise.reject(String.valueOf(-2), "decryptDataWithAuthKey cipher is null !");
+                promise.reject(String.valueOf(ErrorCode.SS_PARAMS_ERR), "decryptDataWithAuthKey cipher is null !");
                 return;
             }
 
@@ -551,7 +552,7 @@ public class DOEModule extends ReactContextBaseJavaModule {
         } catch (Exception e) {
             e.printStackTrace();
             AppLog.LOG_E("decryptDataWithAuthKey e -> " + e.toString());
-            promise.reject(String.valueOf(-1), "decryptDataWithAuthKey is err [ " + e.toString() + " ]");
+            promise.reject(String.valueOf(ErrorCode.SS_ERROR), "decryptDataWithAuthKey is err [ " + e.toString() + " ]");
         }
     }
 
@@ -559,17 +560,17 @@ public class DOEModule extends ReactContextBaseJavaModule {
     public void encryptDataWithPublicKey(String sessionId, String strPubKey, String plain, final Promise promise) {
         try {
             if (TextUtils.isEmpty(sessionId)) {
-                promise.reject(String.valueOf(-2), "decryptDataWithAuthKey sessionId is null !");
+                promise.reject(String.valueOf(ErrorCode.SS_PARAMS_ERR), "decryptDataWithAuthKey sessionId is null !");
                 return;
             }
 
             if (TextUtils.isEmpty(strPubKey)) {
-                promise.reject(String.valueOf(-2), "encryptDataWithPublicKey strPubKey is null !");
+                promise.reject(String.valueOf(ErrorCode.SS_PARAMS_ERR), "encryptDataWithPublicKey strPubKey is null !");
                 return;
             }
 
             if (TextUtils.isEmpty(plain)) {
-                promise.reject(String.valueOf(-2), "encryptDataWithPublicKey plain is null !");
+                promise.reject(String.valueOf(ErrorCode.SS_PARAMS_ERR), "encryptDataWithPublicKey plain is null !");
                 return;
             }
 
@@ -586,7 +587,7 @@ public class DOEModule extends ReactContextBaseJavaModule {
         } catch (Exception e) {
             e.printStackTrace();
             AppLog.LOG_E("encryptDataWithPublicKey e -> " + e.toString());
-            promise.reject(String.valueOf(-1), "encryptDataWithPublicKey is err [ " + e.toString() + " ]");
+            promise.reject(String.valueOf(ErrorCode.SS_ERROR), "encryptDataWithPublicKey is err [ " + e.toString() + " ]");
         }
     }
 
@@ -598,17 +599,17 @@ public class DOEModule extends ReactContextBaseJavaModule {
     public void verifySignWithPublicKey(String strPubKey, String msg, String sign, final Promise promise) {
         try {
             if (TextUtils.isEmpty(strPubKey)) {
-                promise.reject(String.valueOf(-2), "verifySignWithPublicKey strPubKey is null !");
+                promise.reject(String.valueOf(ErrorCode.SS_PARAMS_ERR), "verifySignWithPublicKey strPubKey is null !");
                 return;
             }
 
             if (TextUtils.isEmpty(msg)) {
-                promise.reject(String.valueOf(-2), "verifySignWithPublicKey msg is null !");
+                promise.reject(String.valueOf(ErrorCode.SS_PARAMS_ERR), "verifySignWithPublicKey msg is null !");
                 return;
             }
 
             if (TextUtils.isEmpty(sign)) {
-                promise.reject(String.valueOf(-2), "verifySignWithPublicKey sign is null !");
+                promise.reject(String.valueOf(ErrorCode.SS_PARAMS_ERR), "verifySignWithPublicKey sign is null !");
                 return;
             }
 
@@ -621,7 +622,7 @@ public class DOEModule extends ReactContextBaseJavaModule {
         } catch (Exception e) {
             e.printStackTrace();
             AppLog.LOG_E("verifySignWithPublicKey e -> " + e.toString());
-            promise.reject(String.valueOf(-1), "verifySignWithPublicKey is err [ " + e.toString() + " ]");
+            promise.reject(String.valueOf(ErrorCode.SS_ERROR), "verifySignWithPublicKey is err [ " + e.toString() + " ]");
         }
     }
 }

@@ -13,6 +13,7 @@ import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
+import com.prilemex.mainapp.constant.Constant;
 import com.prilemex.mainapp.manage.PushManager;
 import com.prilemex.mainapp.utils.AppLog;
 
@@ -48,7 +49,7 @@ public class PushModule extends ReactContextBaseJavaModule {
         if(Build.VERSION.SDK_INT >=  Build.VERSION_CODES.O) {
             NotificationManager mNotificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
             NotificationChannel mChannel = null;
-            mChannel = new NotificationChannel("msgChannelId", "远程开锁通知", NotificationManager.IMPORTANCE_DEFAULT);
+            mChannel = new NotificationChannel(Constant.NOTICE_CHANNEL_ID_MESSAGE, Constant.NOTICE_CHANNEL_NAME_MESSAGE, NotificationManager.IMPORTANCE_DEFAULT);
             mChannel.setDescription("重要事件提醒");
             mChannel.enableLights(true);
             mChannel.setLightColor(Color.RED);

@@ -91,7 +91,7 @@ public class WifiModule extends ReactContextBaseJavaModule {
     public void setWifiEnable(boolean enable, Promise promise) {
         try {
 
-            if (android.os.Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 Activity currentActivity = getCurrentActivity();
                 if (currentActivity == null) {
                     promise.reject("setWifiEnable", "Activity doesn't exist");

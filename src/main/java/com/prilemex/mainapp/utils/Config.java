@@ -1,12 +1,13 @@
 package com.prilemex.mainapp.utils;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.prilemex.mainapp.MainApplication;
 
 /**
  * Key names and accessors for one preferences file. Every accessor opens USERINFO_FILE_NAME with
- * mode 0, which is MODE_PRIVATE. The string values are the keys on disk: changing one leaves
+ * MODE_PRIVATE. The string values are the keys on disk: changing one leaves
  * values saved under the old string unreachable.
  */
 public class Config {
@@ -146,7 +147,7 @@ public class Config {
         // commit() writes to disk synchronously and blocks the calling thread until the write is
         // done. Every save in this class does this; only remove() uses apply().
         SharedPreferences sharedPreferences = MainApplication.getInstance().getSharedPreferences(
-                USERINFO_FILE_NAME, 0);
+                USERINFO_FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putInt(key, value);
         editor.commit();
@@ -158,13 +159,13 @@ public class Config {
      */
     public static int getWiFiConfig(int defValue) {
         SharedPreferences sharedPreferences = MainApplication.getInstance().getSharedPreferences(
-                USERINFO_FILE_NAME, 0);
+                USERINFO_FILE_NAME, Context.MODE_PRIVATE);
         return sharedPreferences.getInt(MANAGE_WIFI_STATUS, defValue);
     }
 
     public static void saveWiFiConfig(int value) {
         SharedPreferences sharedPreferences = MainApplication.getInstance().getSharedPreferences(
-                USERINFO_FILE_NAME, 0);
+                USERINFO_FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putInt(MANAGE_WIFI_STATUS, value);
         editor.commit();
@@ -175,7 +176,7 @@ public class Config {
      */
     public static void saveManageServerConfig(String value) {
         SharedPreferences sharedPreferences = MainApplication.getInstance().getSharedPreferences(
-                USERINFO_FILE_NAME, 0);
+                USERINFO_FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString(MANAGE_MANAGE_SERVER, value);
         editor.commit();
@@ -183,14 +184,14 @@ public class Config {
 
     public static boolean getAPConfig(boolean defValue) {
         SharedPreferences sharedPreferences = MainApplication.getInstance().getSharedPreferences(
-                USERINFO_FILE_NAME, 0);
+                USERINFO_FILE_NAME, Context.MODE_PRIVATE);
         return sharedPreferences.getBoolean(MANAGE_WIFI_AP, defValue);
     }
 
 
     public static boolean getAuthPhoneConfig(boolean defValue) {
         SharedPreferences sharedPreferences = MainApplication.getInstance().getSharedPreferences(
-                USERINFO_FILE_NAME, 0);
+                USERINFO_FILE_NAME, Context.MODE_PRIVATE);
         return sharedPreferences.getBoolean(MANAGE_AUTH_TAG, defValue);
     }
 
@@ -199,19 +200,19 @@ public class Config {
      */
     public static int getServerConfig(String key, int defValue) {
         SharedPreferences sharedPreferences = MainApplication.getInstance().getSharedPreferences(
-                USERINFO_FILE_NAME, 0);
+                USERINFO_FILE_NAME, Context.MODE_PRIVATE);
         return sharedPreferences.getInt(key, defValue);
     }
 
     public static int getIntPreference(String key, int defValue) {
         SharedPreferences sharedPreferences = MainApplication.getInstance().getSharedPreferences(
-                USERINFO_FILE_NAME, 0);
+                USERINFO_FILE_NAME, Context.MODE_PRIVATE);
         return sharedPreferences.getInt(key, defValue);
     }
 
     public static long getLongPreference(String key, long defValue) {
         SharedPreferences sharedPreferences = MainApplication.getInstance().getSharedPreferences(
-                USERINFO_FILE_NAME, 0);
+                USERINFO_FILE_NAME, Context.MODE_PRIVATE);
         return sharedPreferences.getLong(key, defValue);
     }
 
@@ -220,7 +221,7 @@ public class Config {
      */
     public static void saveSessionID(String sessionId, String value) {
         SharedPreferences sharedPreferences = MainApplication.getInstance().getSharedPreferences(
-                USERINFO_FILE_NAME, 0);
+                USERINFO_FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString(sessionId, value);
         editor.commit();
@@ -228,7 +229,7 @@ public class Config {
 
     public static void saveUserInfoBooleanValue(String key, boolean value) {
         SharedPreferences sharedPreferences = MainApplication.getInstance().getSharedPreferences(
-                USERINFO_FILE_NAME, 0);
+                USERINFO_FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putBoolean(key, value);
         editor.commit();
@@ -236,7 +237,7 @@ public class Config {
 
     public static void saveUserInfoIntegerValue(String key, int value) {
         SharedPreferences sharedPreferences = MainApplication.getInstance().getSharedPreferences(
-                USERINFO_FILE_NAME, 0);
+                USERINFO_FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putInt(key, value);
         editor.commit();
@@ -244,7 +245,7 @@ public class Config {
 
     public static void saveUserInfoLongValue(String key, long value) {
         SharedPreferences sharedPreferences = MainApplication.getInstance().getSharedPreferences(
-                USERINFO_FILE_NAME, 0);
+                USERINFO_FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putLong(key, value);
         editor.commit();
@@ -255,7 +256,7 @@ public class Config {
      */
     public static void saveUserInfoStringValue(String key, String value) {
         SharedPreferences sharedPreferences = MainApplication.getInstance().getSharedPreferences(
-                USERINFO_FILE_NAME, 0);
+                USERINFO_FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         // A null value removes the key instead of storing null.
         editor.putString(key, value);
@@ -267,7 +268,7 @@ public class Config {
      */
     public static boolean getUserInfoBooleanValue(String key) {
         SharedPreferences sharedPreferences = MainApplication.getInstance().getSharedPreferences(
-                USERINFO_FILE_NAME, 0);
+                USERINFO_FILE_NAME, Context.MODE_PRIVATE);
         // A missing key reads as false.
         return sharedPreferences.getBoolean(key, false);
     }
@@ -277,7 +278,7 @@ public class Config {
      */
     public static String getUserInfoStringValue(String key) {
         SharedPreferences sharedPreferences = MainApplication.getInstance().getSharedPreferences(
-                USERINFO_FILE_NAME, 0);
+                USERINFO_FILE_NAME, Context.MODE_PRIVATE);
         // A missing key reads as "", so it cannot be told apart from a stored empty string.
         return sharedPreferences.getString(key, "");
     }
@@ -290,7 +291,7 @@ public class Config {
     public void remove(String key) {
         if (isExist(key)) {
             SharedPreferences sharedPreferences = MainApplication.getInstance().getSharedPreferences(
-                    USERINFO_FILE_NAME, 0);
+                    USERINFO_FILE_NAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.remove(key);
             editor.apply();
@@ -299,7 +300,7 @@ public class Config {
 
     public boolean isExist(String key) {
         SharedPreferences sharedPreferences = MainApplication.getInstance().getSharedPreferences(
-                USERINFO_FILE_NAME, 0);
+                USERINFO_FILE_NAME, Context.MODE_PRIVATE);
         return sharedPreferences.contains(key);
     }
 }

@@ -11,11 +11,12 @@ import com.brasarix.data.api.bean.RetPublicKey;
 import com.brasarix.data.api.bean.RetSessionId;
 import com.brasarix.data.api.bean.RetSignResult;
 import com.brasarix.data.api.bean.RetUserLabel;
+import com.prilemex.mainapp.constant.ErrorCode;
 
 /**
  * Wrappers over the DoeApi native calls. Each method returns the native return code unchanged, or
- * -2 when a required argument is null or empty; in that case no native call is made. Results are
- * written into the Ret* holder passed in.
+ * ErrorCode.SS_PARAMS_ERR when a required argument is null or empty; in that case no native call is
+ * made. Results are written into the Ret* holder passed in.
  */
 public class DoeUtils {
     private static final String TAG = "DoeUtils";
@@ -28,7 +29,7 @@ public class DoeUtils {
 
     public static int createSession(String appID, RetSessionId retSessinId) {
         if (TextUtils.isEmpty(appID)) {
-            return -2;
+            return ErrorCode.SS_PARAMS_ERR;
         }
         int iRet = DoeApi.JniDoeEstablishSession(appID, retSessinId);
         AppLog.LOG_I("createSession JniDoeEstablishSession retCode  -> " + iRet);
@@ -45,7 +46,7 @@ public class DoeUtils {
 
     public static int checkUserKeyState(int sessionID, String userKeyLabel) {
         if (TextUtils.isEmpty(userKeyLabel)) {
-            return -2;
+            return ErrorCode.SS_PARAMS_ERR;
         }
         int iRet = DoeApi.JniDoeCheckUserKeyState(sessionID, userKeyLabel);
         AppLog.LOG_I("checkUserKeyLabelState JniDoeCheckUserKeyState retCode  -> " + iRet);
@@ -54,7 +55,7 @@ public class DoeUtils {
 
     public static int getUserKeyPublicKey(int sessionID, String userKeyLabel, RetPublicKey retPublicKey) {
         if (TextUtils.isEmpty(userKeyLabel)) {
-            return -2;
+            return ErrorCode.SS_PARAMS_ERR;
         }
         AppLog.LOG_D("getUserKeyPublicKey JniDoeGetPublicKey doeSessionId : " + sessionID);
         AppLog.LOG_D("getUserKeyPublicKey JniDoeGetPublicKey userKeyLabel : " + userKeyLabel);
@@ -65,7 +66,7 @@ public class DoeUtils {
 
     public static int signDataWithUserKey(int sessionID, String strSrcData, String userKeyLabel, RetSignResult retSign) {
         if (TextUtils.isEmpty(strSrcData) || TextUtils.isEmpty(userKeyLabel)) {
-            return -2;
+            return ErrorCode.SS_PARAMS_ERR;
         }
         int iRet = DoeApi.JniDoeSM2UserKeySignData(sessionID, userKeyLabel, strSrcData, retSign);
         AppLog.LOG_I("signDataWithUserKey JniDoeUserKeySignData retCode  -> " + iRet);
@@ -74,7 +75,7 @@ public class DoeUtils {
 
     public static int decryptDataWithUserKey(int sessionID, String strCipherData, String userkeyLabel, RetDecResult retDecResult) {
         if (TextUtils.isEmpty(strCipherData) || TextUtils.isEmpty(userkeyLabel)) {
-            return -2;
+            return ErrorCode.SS_PARAMS_ERR;
         }
         AppLog.LOG_I("decryptDataWithUserKey JniDoeUserKeyDecryptData doeSessionId  -> " + sessionID);
         AppLog.LOG_I("decryptDataWithUserKey JniDoeUserKeyDecryptData strCipherData  -> " + strCipherData);
@@ -86,7 +87,7 @@ public class DoeUtils {
 
     public static int backupUserKey(int doeSessionId, String[] userKeyLabels, String restoreParam, int[] splitParam) {
         if (userKeyLabels == null || userKeyLabels.length == 0 || TextUtils.isEmpty(restoreParam)) {
-            return -2;
+            return ErrorCode.SS_PARAMS_ERR;
         }
         // Native argument order is session, restoreParam, labels, splitParam, which differs from
         // this method's parameter order. splitParam is passed through unchecked.
@@ -97,7 +98,7 @@ public class DoeUtils {
 
     public static int genUserKeyRestoreCode(int doeSessionId, String userKeyLabel, String restorePwd, int method) {
         if (TextUtils.isEmpty(userKeyLabel) || TextUtils.isEmpty(restorePwd)) {
-            return -2;
+            return ErrorCode.SS_PARAMS_ERR;
         }
         // The native call takes restorePwd before userKeyLabel, the reverse of this method's
         // parameters.
@@ -108,7 +109,7 @@ public class DoeUtils {
 
     public static int restoreUserKeyWithSMS(int sessionID, String codeValue, String strRestoreCode) {
         if (TextUtils.isEmpty(codeValue) || TextUtils.isEmpty(strRestoreCode)) {
-            return -2;
+            return ErrorCode.SS_PARAMS_ERR;
         }
         // The native call takes strRestoreCode before codeValue, the reverse of this method's
         // parameters.
@@ -121,7 +122,7 @@ public class DoeUtils {
         // Only strRestoreCode and userKeyLabel are checked. codeValue is passed through as given,
         // unlike in restoreUserKeyWithSMS.
         if (TextUtils.isEmpty(strRestoreCode) || TextUtils.isEmpty(userKeyLabel)) {
-            return -2;
+            return ErrorCode.SS_PARAMS_ERR;
         }
         int iRet = DoeApi.JniDoeRestorePreCreationUserKeyByPassword(sessionID, codeValue, userKeyLabel, strRestoreCode);
         AppLog.LOG_I("restoreUserKeyWithPWD JniDoeRestorePreCreationUserKeyByPassword retCode  -> " + iRet);
@@ -130,7 +131,7 @@ public class DoeUtils {
 
     public static int createAuthKey(int sessionID, String userKeyLabel, RetAuthKeyLabel retAuthKeyLabel) {
         if (TextUtils.isEmpty(userKeyLabel)) {
-            return -2;
+            return ErrorCode.SS_PARAMS_ERR;
         }
         int iRet = DoeApi.JniDoeCreateAuthKey(sessionID, userKeyLabel, retAuthKeyLabel);
         AppLog.LOG_I("createAuthKey JniDoeCreateAuthKey retCode  -> " + iRet);
@@ -139,7 +140,7 @@ public class DoeUtils {
 
     public static int getAuthKeyPublicKey(int sessionID, String authKeyLabel, RetPublicKey retPublicKey) {
         if (TextUtils.isEmpty(authKeyLabel)) {
-            return -2;
+            return ErrorCode.SS_PARAMS_ERR;
         }
         int iRet = DoeApi.JniDoeGetAuthKeyPubKey(sessionID, authKeyLabel, retPublicKey);
         AppLog.LOG_I("getAuthKeyPublicKey JniDoeGetAuthKeyPubKey retCode  -> " + iRet);
@@ -156,7 +157,7 @@ public class DoeUtils {
      */
     public static int issueAuthKeyLicense(int sessionID, String authKeyLabel, String userKeyLabel, RetAuthKeyToken retAuthkey) {
         if (TextUtils.isEmpty(userKeyLabel) || TextUtils.isEmpty(authKeyLabel)) {
-            return -2;
+            return ErrorCode.SS_PARAMS_ERR;
         }
         // The native call takes userKeyLabel before authKeyLabel, the reverse of this method's
         // parameters.
@@ -175,7 +176,7 @@ public class DoeUtils {
      */
     public static int decryptDataWithAuthKey(int sessionID, String userToken, String strdecData, RetDecResult decRet) {
         if (TextUtils.isEmpty(userToken) || TextUtils.isEmpty(strdecData)) {
-            return -2;
+            return ErrorCode.SS_PARAMS_ERR;
         }
         int iRet = DoeApi.JniDoeAuthKeyDecrypt(sessionID, userToken, strdecData, decRet);
         AppLog.LOG_I("decryptDataWithAuthKey JniDoeAuthKeyDecrypt retCode  -> " + iRet);
@@ -188,7 +189,7 @@ public class DoeUtils {
     public static int encryptDataWithPublicKey(String publicKey, String strSrcData, RetEncResult encryptRet) {
         // This method and the next take no session id. They work from the public key string alone.
         if (TextUtils.isEmpty(publicKey) || TextUtils.isEmpty(strSrcData)) {
-            return -2;
+            return ErrorCode.SS_PARAMS_ERR;
         }
         int iRet = DoeApi.JniDoeSM2PubKeyEncrypt(publicKey, strSrcData, encryptRet);
         AppLog.LOG_I("encryptDataWithPublicKey JniDoePubKeyEncrypt retCode  -> " + iRet);
@@ -200,7 +201,7 @@ public class DoeUtils {
      */
     public static int verifySignWithPublicKey(String publicKey, String strSrcData, String strSign) {
         if (TextUtils.isEmpty(publicKey) || TextUtils.isEmpty(strSrcData) || TextUtils.isEmpty(strSign)) {
-            return -2;
+            return ErrorCode.SS_PARAMS_ERR;
         }
         int iRet = DoeApi.JniDoeSM2PubKeyVerify(publicKey, strSrcData, strSign);
         AppLog.LOG_I("verifySignWithPublicKey JniDoePubKeyVerify retCode  -> " + iRet);
