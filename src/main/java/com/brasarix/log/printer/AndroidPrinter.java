@@ -23,8 +23,7 @@ public class AndroidPrinter implements Printer {
     } else {
       int length = msg.length();
       for (int i = 0; i < length; ) {
-        int newLine = i + maxChunkSize;
-        int end = Math.min(newLine, length);
+        int end = Math.min(i + maxChunkSize, length);
         end = adjustEnd(msg, i, end);
         printChunk(logLevel, tag, msg.substring(i, end));
         i = end;

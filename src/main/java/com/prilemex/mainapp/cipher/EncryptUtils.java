@@ -10,9 +10,8 @@ public class EncryptUtils{
     public static String sha256Hex(byte[] bytes) {
         // Stays empty only if SHA-256 is missing, which every Java platform must provide.
         String result = "";
-        MessageDigest messageDigest = null;
         try {
-            messageDigest = MessageDigest.getInstance("SHA-256");
+            MessageDigest messageDigest = MessageDigest.getInstance("SHA-256");
             messageDigest.update(bytes);
             result = Stringutils.byte2Hex(messageDigest.digest());
         } catch (NoSuchAlgorithmException e) {

@@ -88,21 +88,17 @@ public class TOTPManager {
      */
     public String generateResponseCode(String secret, String algorithm, long movingFactor,
                                               int codeDigits) throws Exception {
-        byte[] hash;
-
         // 根据秘钥和加密方式才生成二进制
         byte secretArray[] = secret.getBytes("UTF-8");
         Mac hmac = Mac.getInstance(algorithm);
         hmac.init(new SecretKeySpec(secretArray, ""));
-        hash = hmac.doFinal(ByteUtils.long2bytes(movingFactor));
+        byte[] hash = hmac.doFinal(ByteUtils.long2bytes(movingFactor));
 
         int binary = ByteUtils.bytes2int(hash);
 
         // 散列后获取代码值
-        int trypwds = (int) Math.pow(10, codeDigits);
         // Keeps the last codeDigits decimal digits: 6 gives modulus 1000000.
-        int triPwNum = Double.valueOf(trypwds).intValue();
-        int otp = binary % triPwNum;
+        int otp = binary % (int) Math.pow(10, codeDigits);
         return padOutput(otp, codeDigits);
     }
 
@@ -120,9 +116,7 @@ public class TOTPManager {
             byte[] hash = hmac.doFinal(ByteUtils.long2bytes(currentTimeslice));
             int binary = ByteUtils.bytes2int(hash);
 
-            int trypwds = (int) Math.pow(10, PASS_CODE_LENGTH);
-            int triPwNum = Double.valueOf(trypwds).intValue();
-            int otp = binary % triPwNum;
+            int otp = binary % (int) Math.pow(10, PASS_CODE_LENGTH);
             String result = Integer.toString(otp);
             while (result.length() < PASS_CODE_LENGTH) {
                 result = "0" + result;
@@ -149,7 +143,7 @@ public class TOTPManager {
             byte[] salt = salt_key.getBytes();
             key = new byte[local_key.length + salt.length];
             System.arraycopy(local_key, 0, key, 0, local_key.length);
-            System.arraycopy(salt, 0, key, local_key.length + 0, salt.length);
+            System.arraycopy(salt, 0, key, local_key.length, salt.length);
         }
         return key;
     }
@@ -234,7 +228,6 @@ public class TOTPManager {
      * @return
      */
     private int getRandomB(ReadableArray tempPwdInfos){
-        int randomB = 0;
         if (null != tempPwdInfos && tempPwdInfos.size()>0){
             // With all ten digits used there is none left to draw.
             Set<Integer> used = new HashSet<>();
@@ -244,11 +237,10 @@ public class TOTPManager {
             if (used.containsAll(Arrays.asList(0, 1, 2, 3, 4, 5, 6, 7, 8, 9))){
                 throw new IllegalStateException("getRandomB no unused randomB");
             }
-            randomB = recursionGetRandomB(tempPwdInfos);
+            return recursionGetRandomB(tempPwdInfos);
         }else{
-            randomB = getRandom();
+            return getRandom();
         }
-        return randomB;
     }
 
     /**
@@ -286,11 +278,8 @@ public class TOTPManager {
      * @return
      */
     private int getRandom(){
-        int randomB = 0;
         // Returns a digit from 0 to 9 inclusive.
-        SecureRandom random = new SecureRandom();
-        randomB = random.nextInt(10);
-        return randomB;
+        return new SecureRandom().nextInt(10);
     }
 
     /**
@@ -302,7 +291,6 @@ public class TOTPManager {
     public long getExtend(long startTime, int durationFun){
         // generateTempPwd passes its sTime here as durationFun; it sets only the lowest bit of
         // extend.
-        long extend = 0;
         String hexStrsub = "0";
         if (durationFun == 1){
             hexStrsub = "1";
@@ -313,8 +301,7 @@ public class TOTPManager {
         AppLog.LOG_D("generateTotpNum week -> " + week);
         String hexExtend = hexStr[week-1]+hexStrsub;
         AppLog.LOG_D("generateTotpNum hexExtend -> " + hexExtend);
-        extend = Long.parseLong(hexExtend, 2);
-        return extend;
+        return Long.parseLong(hexExtend, 2);
     }
 
     /**

@@ -15,7 +15,6 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.net.wifi.WifiNetworkSpecifier;
 import android.os.Build;
-import android.os.Parcelable;
 import android.os.PatternMatcher;
 
 import androidx.annotation.Nullable;
@@ -113,7 +112,7 @@ public class WifiManage {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (null != cm){
             NetworkInfo netinfo = cm.getActiveNetworkInfo();
-            if ((netinfo != null && netinfo.isAvailable())) {
+            if (netinfo != null && netinfo.isAvailable()) {
                 promise.resolve(true);
             } else {
                 promise.resolve(false);
@@ -386,9 +385,8 @@ public class WifiManage {
 
             if(WifiManager.NETWORK_STATE_CHANGED_ACTION.equals(intent.getAction())){
                 AppLog.LOG_I(TAG, "NETWORK_STATE_CHANGED_ACTION");
-                Parcelable parcelableExtra = intent .getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
-                if (null != parcelableExtra) {
-                    NetworkInfo networkInfo = (NetworkInfo) parcelableExtra;
+                NetworkInfo networkInfo = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
+                if (null != networkInfo) {
                     networkInfo.getState();
                 }
             }
@@ -402,9 +400,8 @@ public class WifiManage {
                 // 没有移动网络或wifi的设备上对应的NetworkInfo为null
                 AppLog.LOG_I(TAG,"网络状态改变:"+(info1 != null && info1.isConnected())+ " 3g:"+(info != null && info.isConnected()));
 
-                Parcelable parcelableExtra = intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
-                if (null != parcelableExtra) {
-                    NetworkInfo info22 = (NetworkInfo) parcelableExtra;
+                NetworkInfo info22 = intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
+                if (null != info22) {
                     AppLog.LOG_I(TAG, "info.getTypeName():" + info22.getTypeName());
                     AppLog.LOG_I(TAG, "getSubtypeName():" + info22.getSubtypeName());
                     AppLog.LOG_I(TAG, "getState():" + info22.getState());

@@ -48,8 +48,7 @@ public class PushModule extends ReactContextBaseJavaModule {
 
         if(Build.VERSION.SDK_INT >=  Build.VERSION_CODES.O) {
             NotificationManager mNotificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
-            NotificationChannel mChannel = null;
-            mChannel = new NotificationChannel(Constant.NOTICE_CHANNEL_ID_MESSAGE, Constant.NOTICE_CHANNEL_NAME_MESSAGE, NotificationManager.IMPORTANCE_DEFAULT);
+            NotificationChannel mChannel = new NotificationChannel(Constant.NOTICE_CHANNEL_ID_MESSAGE, Constant.NOTICE_CHANNEL_NAME_MESSAGE, NotificationManager.IMPORTANCE_DEFAULT);
             mChannel.setDescription("重要事件提醒");
             mChannel.enableLights(true);
             mChannel.setLightColor(Color.RED);

@@ -25,7 +25,7 @@ public class TOTPModule extends ReactContextBaseJavaModule {
                                       int outPasswordLen, Promise promise){
         try {
             String ans = TOTPManager.getInstance().generateResponseCode( secretHex, encryption,
-                    counter.intValue(), outPasswordLen);
+                    counter, outPasswordLen);
 
             promise.resolve(ans);
         } catch (Exception e) {

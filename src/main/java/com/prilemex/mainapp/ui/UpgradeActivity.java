@@ -131,11 +131,7 @@ public class UpgradeActivity extends Activity {
                 intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
             } else {
                 try {
-                    String[] commands = new String[3];
-                    commands[0] = "chmod";
-                    commands[1] = "644";
-                    commands[2] = file.toString();
-                    new ProcessBuilder(commands).start();
+                    new ProcessBuilder("chmod", "644", file.toString()).start();
                 } catch (IOException e) {
                 }
                 Uri uri2 = Uri.fromFile(file);

@@ -20,8 +20,7 @@ public class ByteUtils {
     public static WritableArray bytesToWritableArray(byte[] arr) {
         WritableArray result = Arguments.createArray();
         for (int i = 0; i < arr.length; i++) {
-            int v = arr[i] & 0xff;
-            result.pushInt(v);
+            result.pushInt(arr[i] & 0xff);
         }
         return result;
     }
@@ -54,10 +53,9 @@ public class ByteUtils {
         // The low four bits of the last byte pick an offset from 0 to 15, so an array of 19 or
         // more bytes always has four bytes to read. For example, a last byte of 0x1A gives offset
         // 10, which reads bytes 10..13.
-        int code = (int) (bytes[bytes.length - 1] & 0xf);
+        int offset = bytes[bytes.length - 1] & 0xf;
         // Masking off the sign bit keeps the result in 0..2147483647.
-        int i = (Integer) (hashToInt(bytes, code)) & 0x7FFFFFFF;
-        return i;
+        return hashToInt(bytes, offset) & 0x7FFFFFFF;
     }
 
     /**
@@ -78,8 +76,8 @@ public class ByteUtils {
         }
         byte[] bytes = new byte[readableArray.size()];
         for (int i = 0; i < readableArray.size(); i++) {
-            // byteValue keeps only the low 8 bits, so 255 becomes -1 and 256 becomes 0.
-            bytes[i] = new Integer(readableArray.getInt(i)).byteValue();
+            // The cast keeps only the low 8 bits, so 255 becomes -1 and 256 becomes 0.
+            bytes[i] = (byte) readableArray.getInt(i);
         }
         return bytes;
     }
