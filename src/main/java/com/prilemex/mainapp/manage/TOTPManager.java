@@ -33,7 +33,7 @@ public class TOTPManager {
      */
     private final int PASS_CODE_LENGTH = 5;
 
-    private String[] hexStr = new String[]{
+    private String[] weekdayBits = new String[]{
             "100",
             "000",
             "001",
@@ -165,18 +165,18 @@ public class TOTPManager {
                                 int sTime, Promise promise){
 
         // 转换成分钟为单位
-        long sTimeFun = TimeUtils.stringToGMTLong(startTime) / 1000 / 60;
+        long startMinutes = TimeUtils.stringToGMTLong(startTime) / 1000 / 60;
         // Both times are read in GMT and go from milliseconds to whole minutes before counter is
         // derived. b is the period in minutes and must not be 0, or the long division throws
         // ArithmeticException.
-        long eTimeFun = TimeUtils.stringToGMTLong(endTime) / 1000 / 60;
+        long endMinutes = TimeUtils.stringToGMTLong(endTime) / 1000 / 60;
 
         // 1. 先获取随机B
         int randomB = getRandomB(tempPwdInfos);  //随机发生器(这里设置0-9)
         AppLog.LOG_D("generateTempPwd randomB -> " + randomB);
 
         // 2. 获取counter
-        long counter = (eTimeFun - sTimeFun) / b;
+        long counter = (endMinutes - startMinutes) / b;
         AppLog.LOG_D("generateTempPwd counter -> " + counter + ", duration -> " + durationFun);
 
         // 3. 获取extend
@@ -285,23 +285,21 @@ public class TOTPManager {
     /**
      * 获取extend
      * @param startTime 有效开始时间 毫秒
-     * @param durationFun 为1时extend的最低位为1，否则为0
+     * @param sTime 为1时extend的最低位为1，否则为0
      * @return
      */
-    public long getExtend(long startTime, int durationFun){
-        // generateTempPwd passes its sTime here as durationFun; it sets only the lowest bit of
-        // extend.
-        String hexStrsub = "0";
-        if (durationFun == 1){
-            hexStrsub = "1";
+    public long getExtend(long startTime, int sTime){
+        String sTimeBit = "0";
+        if (sTime == 1){
+            sTimeBit = "1";
         }
-        // getDayofWeek must return 1 to 7 to index the seven-entry hexStr. The four binary digits
-        // then make extend 0 to 15.
+        // getDayofWeek must return 1 to 7 to index the seven-entry weekdayBits. The four binary
+        // digits then make extend 0 to 15.
         int week = TimeUtils.getDayofWeek(startTime);
         AppLog.LOG_D("generateTotpNum week -> " + week);
-        String hexExtend = hexStr[week-1]+hexStrsub;
-        AppLog.LOG_D("generateTotpNum hexExtend -> " + hexExtend);
-        return Long.parseLong(hexExtend, 2);
+        String extendBits = weekdayBits[week-1]+sTimeBit;
+        AppLog.LOG_D("generateTotpNum hexExtend -> " + extendBits);
+        return Long.parseLong(extendBits, 2);
     }
 
     /**

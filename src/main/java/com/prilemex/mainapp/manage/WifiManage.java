@@ -395,21 +395,21 @@ public class WifiManage {
                 AppLog.LOG_I(TAG, "CONNECTIVITY_ACTION");
                 //获取联网状态的NetworkInfo对象
                 ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-                NetworkInfo info = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-                NetworkInfo info1 = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 // 没有移动网络或wifi的设备上对应的NetworkInfo为null
-                AppLog.LOG_I(TAG,"网络状态改变:"+(info1 != null && info1.isConnected())+ " 3g:"+(info != null && info.isConnected()));
+                AppLog.LOG_I(TAG,"网络状态改变:"+(wifiInfo != null && wifiInfo.isConnected())+ " 3g:"+(mobileInfo != null && mobileInfo.isConnected()));
 
-                NetworkInfo info22 = intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
-                if (null != info22) {
-                    AppLog.LOG_I(TAG, "info.getTypeName():" + info22.getTypeName());
-                    AppLog.LOG_I(TAG, "getSubtypeName():" + info22.getSubtypeName());
-                    AppLog.LOG_I(TAG, "getState():" + info22.getState());
-                    AppLog.LOG_I(TAG, "getDetailedState():" + info22.getDetailedState().name());
-                    AppLog.LOG_I(TAG, "getDetailedState():" + info22.getExtraInfo());
-                    AppLog.LOG_I(TAG, "getType():" + info22.getType());
-                    if (NetworkInfo.State.CONNECTED != info22.getState() && info22.getType() == ConnectivityManager.TYPE_WIFI) {
-                        info22.getState();
+                NetworkInfo networkInfo = intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
+                if (null != networkInfo) {
+                    AppLog.LOG_I(TAG, "info.getTypeName():" + networkInfo.getTypeName());
+                    AppLog.LOG_I(TAG, "getSubtypeName():" + networkInfo.getSubtypeName());
+                    AppLog.LOG_I(TAG, "getState():" + networkInfo.getState());
+                    AppLog.LOG_I(TAG, "getDetailedState():" + networkInfo.getDetailedState().name());
+                    AppLog.LOG_I(TAG, "getDetailedState():" + networkInfo.getExtraInfo());
+                    AppLog.LOG_I(TAG, "getType():" + networkInfo.getType());
+                    if (NetworkInfo.State.CONNECTED != networkInfo.getState() && networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
+                        networkInfo.getState();
                     }
                 }
             }

@@ -21,11 +21,11 @@ public class TOTPModule extends ReactContextBaseJavaModule {
     // 动态密码
 
     @ReactMethod
-    public void generateOTPForCounter(Integer counter, String secretHex, String encryption,
-                                      int outPasswordLen, Promise promise){
+    public void generateOTPForCounter(Integer counter, String secret, String algorithm,
+                                      int codeDigits, Promise promise){
         try {
-            String ans = TOTPManager.getInstance().generateResponseCode( secretHex, encryption,
-                    counter, outPasswordLen);
+            String ans = TOTPManager.getInstance().generateResponseCode( secret, algorithm,
+                    counter, codeDigits);
 
             promise.resolve(ans);
         } catch (Exception e) {
@@ -36,10 +36,10 @@ public class TOTPModule extends ReactContextBaseJavaModule {
 
     // 临时密码
     @ReactMethod
-    public  void generateTempPwd(String SN, String oem, ReadableArray lockIdList, int expiration, String salt,
-                                 String encryption, int pwdLen, int method, Promise promise) {
+    public  void generateTempPwd(String local_key_base64, String salt_key, ReadableArray tempPwdInfos, int b, String startTime,
+                                 String endTime, int durationFun, int sTime, Promise promise) {
         try {
-            TOTPManager.getInstance().generateTempPwd( SN, oem, lockIdList, expiration, salt, encryption, pwdLen, method, promise );
+            TOTPManager.getInstance().generateTempPwd( local_key_base64, salt_key, tempPwdInfos, b, startTime, endTime, durationFun, sTime, promise );
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -49,10 +49,10 @@ public class TOTPModule extends ReactContextBaseJavaModule {
 
     // 完整密码
     @ReactMethod
-    public void openCompletePassword(String SN, String oem, String beginTime, int limitType, int limitRate, String endTime,
+    public void openCompletePassword(String local_key_base64, String salt_key, String c, int randomB, int d, String extend,
                                      Promise promise) {
         try {
-            TOTPManager.getInstance().openCompletePassword( SN, oem, Long.valueOf(beginTime), limitType, limitRate, Long.valueOf(endTime), promise );
+            TOTPManager.getInstance().openCompletePassword( local_key_base64, salt_key, Long.parseLong(c), randomB, d, Long.parseLong(extend), promise );
 
         } catch (Exception e) {
             e.printStackTrace();

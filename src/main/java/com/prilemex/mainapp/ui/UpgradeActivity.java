@@ -81,8 +81,8 @@ public class UpgradeActivity extends Activity {
             }
 
             @Override
-            public void complete(File apkFile1) {
-                apkFile = apkFile1;
+            public void complete(File file) {
+                apkFile = file;
                 // 点击安装
                 runOnUiThread(new Runnable() {
                     @Override
@@ -134,8 +134,8 @@ public class UpgradeActivity extends Activity {
                     new ProcessBuilder("chmod", "644", file.toString()).start();
                 } catch (IOException e) {
                 }
-                Uri uri2 = Uri.fromFile(file);
-                intent.setDataAndType(uri2, "application/vnd.android.package-archive");
+                Uri apkUri = Uri.fromFile(file);
+                intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
             }
 
             startActivity(intent);

@@ -65,9 +65,9 @@ public class AppLog {
         }
     }
 
-    public static void LOG_E(String TAG, String log) {
+    public static void LOG_E(String tag, String log) {
         if (DEBUG) {
-            XLog.tag(TAG).t().st(5).b().e(log);
+            XLog.tag(tag).t().st(5).b().e(log);
         }
     }
 
