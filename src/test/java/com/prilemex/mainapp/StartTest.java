@@ -36,7 +36,7 @@ public class StartTest {
         assertTrue(player.reactContext.getCurrentActivity() instanceof MainActivity);
 
         player.play(Arrays.asList(
-                "# the issue's example",
+                "# a comment",
                 "SystemModule.getProducer()",
                 "OTPGeneratorModule.generateOTPForCounter(1, \"12345678901234567890\", \"HmacSHA1\", 6)  # RFC 4226",
                 "SystemModule.base64ToHex(\"q80=\")",
